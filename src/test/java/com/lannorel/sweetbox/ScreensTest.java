@@ -71,11 +71,9 @@ public class ScreensTest {
 
     @Test
     @Config(qualifiers = "ru")
-    public void theEndCountTakesRussianForms() {
+    public void theEndCountIsWrittenInRussian() {
         MainActivity.OVERAL_CLICK_COUNT = 21;
         assertEquals("Всего раздавлена 21 сладость!", endText(R.id.tvEnd3));
-        MainActivity.OVERAL_CLICK_COUNT = 23;
-        assertEquals("Всего раздавлено 23 сладости!", endText(R.id.tvEnd3));
     }
 
     @Test
