@@ -124,9 +124,9 @@ public class MyView extends View {
                     layer.eraseColor(Color.TRANSPARENT);
                 }
 
-                // preRotate composes with whatever the matrix already holds. Stages 101 to 103
-                // reset it with setScale on each draw.
-                mx_center_rotate.preRotate(mRandomRotation, mHalfSize, mHalfSize);
+                // setRotate replaces whatever an earlier init or stage left in the matrix. Stages
+                // 101 to 103 reset it with setScale on each draw.
+                mx_center_rotate.setRotate(mRandomRotation, mHalfSize, mHalfSize);
 
                 RAnim.init();
 

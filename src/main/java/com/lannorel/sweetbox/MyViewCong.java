@@ -78,9 +78,9 @@ public class MyViewCong extends View {
 
         mFrameWidth = w;
         mFrameHeight = h;
-        // The shared bitmap is created at the first size only. Later size changes just clear it
-        // and keep its first dimensions.
-        if (MainActivity.BB.congBitmap == null) {
+        // The shared bitmap is created again when the view outgrows it. Otherwise it is only
+        // cleared.
+        if (MainActivity.BB.congBitmap == null || MainActivity.BB.congBitmap.getWidth() < w || MainActivity.BB.congBitmap.getHeight() < h) {
             MainActivity.BB.congBitmap = Bitmap.createBitmap(mFrameWidth, mFrameHeight, Bitmap.Config.ARGB_8888);
         } else {
             MainActivity.BB.congBitmap.eraseColor(Color.TRANSPARENT);
@@ -172,7 +172,7 @@ public class MyViewCong extends View {
             if (mFrameCounter == 59) {
                 // Elapsed time from the seeding frame to frame 59.
                 time = System.currentTimeMillis() - time;
-                Log.d(TAG, "RENDER TIME [ " + time + " ] HA : " + canvas.isHardwareAccelerated());
+                Log.d(TAG, "RENDER TIME [ " + time + " ] HA : " + (Build.VERSION.SDK_INT >= 11 && canvas.isHardwareAccelerated()));
             }
             if (mFrameCounter < 60) {
                 invalidate();

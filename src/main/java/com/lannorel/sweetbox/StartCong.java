@@ -106,6 +106,8 @@ public class StartCong extends AppCompatActivity {
     }
 
     public static void close() {
+        // Back has already finished the screen and shown the next box.
+        if (activity.isFinishing()) return;
         MainActivity.showEndCong();
         // Finishes 10 ms after the main screen is told to show. The zero transition removes the
         // exit animation.

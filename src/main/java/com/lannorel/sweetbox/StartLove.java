@@ -19,6 +19,8 @@ public class StartLove extends AppCompatActivity {
     public void onBackPressed() {
 
         super.onBackPressed();
+        // The delayed animation and finish must not run on the closed screen.
+        mHandler.removeCallbacksAndMessages(null);
         MainActivity.closeLove();
 
     }

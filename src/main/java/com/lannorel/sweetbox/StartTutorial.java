@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -31,6 +32,10 @@ public class StartTutorial extends AppCompatActivity {
      * Duration in milliseconds of each fade, fill and first spin.
      */
     private int TIMER = 400;
+    /**
+     * Every animator started here, so that onDestroy can stop the chain and the endless spins.
+     */
+    private ArrayList<Animator> mAnimators = new ArrayList<>();
 
     @Override
     public void onBackPressed() {
@@ -38,6 +43,17 @@ public class StartTutorial extends AppCompatActivity {
         super.onBackPressed();
         MainActivity.closeTutorial();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Without their listeners, canceled animators start no next step.
+        for (Animator a : mAnimators) {
+            a.removeAllListeners();
+            a.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -69,6 +85,7 @@ public class StartTutorial extends AppCompatActivity {
         a.setInterpolator(new AccelerateInterpolator());
         a.setDuration(TIMER);
         a.start();
+        mAnimators.add(a);
         // Adding the listener after start() still works, because the end callback arrives on a
         // later frame on this thread.
         a.addListener(mAnimatorListener);
@@ -95,6 +112,7 @@ public class StartTutorial extends AppCompatActivity {
             a.setDuration(TIMER);
             a.setInterpolator(new DecelerateInterpolator());
             a.start();
+            mAnimators.add(a);
             a.addListener(new AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) { }
@@ -107,6 +125,7 @@ public class StartTutorial extends AppCompatActivity {
                             a.setInterpolator(new AccelerateInterpolator());
                             a.setDuration(TIMER);
                             a.start();
+                            mAnimators.add(a);
                             a.addListener(new AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) { }
@@ -190,6 +209,7 @@ public class StartTutorial extends AppCompatActivity {
         a.setInterpolator(null);
         a.setDuration(TIMER);
         a.start();
+        mAnimators.add(a);
         a.addListener(new AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) { }
             @Override public void onAnimationEnd(Animator animation) {
@@ -199,9 +219,10 @@ public class StartTutorial extends AppCompatActivity {
                 // of step with the others.
                 ao.setDuration( (TIMER * 2) + (new Random().nextInt(100) - 50) );
                 ao.setInterpolator(null);
-                // Repeats until canceled; nothing in this class cancels it.
+                // Repeats until onDestroy cancels it.
                 ao.setRepeatCount(ObjectAnimator.INFINITE);
                 ao.start();
+                mAnimators.add(ao);
             }
             @Override public void onAnimationCancel(Animator animation) { }
             @Override public void onAnimationRepeat(Animator animation) { }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The screens MainActivity opens: congratulation, end of game, help, tutorial, thanks. */
@@ -44,6 +45,20 @@ public class ScreensTest {
             }
         }
         assertTrue(MainActivity.fly.Go);
+
+        // back on the logo closes the screen once, so no box is skipped
+        Host.clearBox();
+        Host.waitMs(1300);
+        Host.back();
+        Host.waitMs(2000);
+        assertEquals(2, MainActivity.POSITION);
+
+        // on a wider screen the burst's last frame gets a bitmap as wide
+        RuntimeEnvironment.setQualifiers("+land");
+        Host.clearBox();
+        View burst = Host.top().findViewById(R.id.viewCongAct);
+        Host.waitMs(1300);
+        assertTrue(MainActivity.BB.congBitmap.getWidth() >= burst.getWidth());
     }
 
     @Test
@@ -122,8 +137,23 @@ public class ScreensTest {
         Host.tap(tutorial.findViewById(R.id.btnT));
         assertTrue(Host.top() instanceof MainActivity);
         assertTrue(MainActivity.fly.isRunning);
+        // the closed screen's bars spin no more
+        View bar = tutorial.findViewById(R.id.progressBarT2);
+        float turned = bar.getRotation();
+        Host.waitMs(500);
+        assertEquals(turned, bar.getRotation(), 0f);
+
         Host.tap("Tutorial");
-        assertTrue(((CheckBox) Host.top().findViewById(R.id.checkBox)).isChecked());
+        Activity again = Host.top();
+        assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
+        // left while its bars start turning, the screen takes no later step
+        Host.waitMs(3300);
+        Host.back();
+        bar = again.findViewById(R.id.progressBarT2);
+        turned = bar.getRotation();
+        Host.waitMs(1000);
+        assertEquals(turned, bar.getRotation(), 0f);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.checkBox).getVisibility());
     }
 
     @Test
