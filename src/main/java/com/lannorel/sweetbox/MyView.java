@@ -16,8 +16,8 @@ import android.view.View;
 import java.util.Random;
 
 /**
- * Draws one tile from MainActivity.BB. STAGE selects the mode: 0 still, 101 still or shaking while
- * mPostAnim is set, 102 enlarged, 103 the 30-frame animation.
+ * Draws one tile from MainActivity.BB. STAGE selects the mode: 0 still, MYVIEW_START still or
+ * shaking while mPostAnim is set, MYVIEW_PRESS enlarged, MYVIEW_CLICK the 30-frame animation.
  */
 public class MyView extends View {
 
@@ -92,8 +92,8 @@ public class MyView extends View {
     public void resume() {
         isRunning = true;
         // Restarts the loop only while an animation is still in progress: any stage except a still
-        // 101, with frames left.
-        if((STAGE!=101 || mPostAnim) && mFrame<30)
+        // MYVIEW_START, with frames left.
+        if((STAGE!=ViewStage.MYVIEW_START || mPostAnim) && mFrame<30)
             invalidate();
     }
 
@@ -125,7 +125,7 @@ public class MyView extends View {
                 }
 
                 // setRotate replaces whatever an earlier init or stage left in the matrix. Stages
-                // 101 to 103 reset it with setScale on each draw.
+                // MYVIEW_START to MYVIEW_CLICK reset it with setScale on each draw.
                 mx_center_rotate.setRotate(mRandomRotation, mHalfSize, mHalfSize);
 
                 RAnim.init();
@@ -150,7 +150,7 @@ public class MyView extends View {
             }
 
             switch (STAGE) {
-                case 101:
+                case ViewStage.MYVIEW_START:
 
                     // setScale replaces the whole matrix, so the shake offset below does not
                     // accumulate between frames.
@@ -183,7 +183,7 @@ public class MyView extends View {
             }
 
             switch (STAGE) {
-                case 102:
+                case ViewStage.MYVIEW_PRESS:
                     mx_center_rotate.setScale(1.1f, 1.1f, mHalfSize, mHalfSize);
                     mx_no_rotate.setScale(1.1f, 1.1f, mHalfSize, mHalfSize);
                     mx_center_rotate.postRotate(mRandomRotation, mHalfSize, mHalfSize);
@@ -194,7 +194,7 @@ public class MyView extends View {
             }
 
             switch (STAGE) {
-                case 103:
+                case ViewStage.MYVIEW_CLICK:
 
                     mx_center_rotate.setScale(1, 1, mHalfSize, mHalfSize);
                     mx_no_rotate.setScale(1, 1, mHalfSize, mHalfSize);
@@ -244,7 +244,7 @@ public class MyView extends View {
                     }
                     break;
             }
-            // mFrame stops at 31. resume() and stage 103 treat any value of 30 or more as
+            // mFrame stops at 31. resume() and stage MYVIEW_CLICK treat any value of 30 or more as
             // finished.
             if(mFrame<31) mFrame++;
 

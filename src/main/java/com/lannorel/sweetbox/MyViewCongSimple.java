@@ -133,7 +133,7 @@ public class MyViewCongSimple extends View {
                     // frame 40.
                     float alpf = accelerateInterpolator.getInterpolation(1 - (1f / (mMaxFrames - mAlpFrame) * (mFrame - mAlpFrame))) * 255f;
                     mClearPaint.setAlpha((int) alpf);
-                } else if (mFrame < 20) {
+                } else if (mFrame < mAlpFrame) {
                     // 19 × 13 = 247 at most, so it stays within alpha range.
                     mClearPaint.setAlpha(mFrame * 13);
                     Log.d(TAG, "preAlpha : " + (mFrame * 13));
