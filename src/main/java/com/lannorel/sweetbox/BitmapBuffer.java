@@ -81,7 +81,7 @@ public class BitmapBuffer {
     void load(int Skin) {
 
         // The elapsed milliseconds are logged only for skins 1..3.
-        Long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         int res;
 
         switch (Skin) {

@@ -38,7 +38,7 @@ public class GameColors {
         // Slot 0 is fixed rather than read from the gradient, so a cell value v maps to pixel row
         // v-1: 1 reads row 0 and 64 reads row 63. The gradient bitmap therefore needs at least 64
         // rows, or getPixel throws.
-        colors[0] = 16777215;
+        colors[0] = 0x00FFFFFF;
         for (int i = 1; i < colors.length; i++) {
 
             int px = bitmap.getPixel(0, i - 1);

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
         sound = new Sound(this);
 
         int size = BB.stay[0].getWidth();
-        LinearLayout field = (LinearLayout) findViewById(R.id.field);
+        LinearLayout field = findViewById(R.id.field);
         for (int row = 0; row < 8; row++) {
             LinearLayout line = new LinearLayout(this);
             for (int col = 0; col < 8; col++) {
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
             }
             field.addView(line);
         }
-        fly = (MyViewFly) findViewById(R.id.viewFly);
+        fly = findViewById(R.id.viewFly);
 
         applyTheme();
         showBox();

@@ -38,7 +38,7 @@ public class StartCong extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cong_act);
-        i = (ImageView) findViewById(R.id.imgViewYes);
+        i = findViewById(R.id.imgViewYes);
 
         if (!MainActivity.AD_GLOBAL) {
             findViewById(R.id.BANNER_PADDING).setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class StartCong extends AppCompatActivity {
             i.setColorFilter(ContextCompat.getColor(StartCong.this, R.color.CongTextColor), PorterDuff.Mode.MULTIPLY);
         }
         //START PARTICLES
-        MyViewCong m = (MyViewCong) findViewById(R.id.viewCongAct);
+        MyViewCong m = findViewById(R.id.viewCongAct);
         // Clearing mIntit makes the view re-seed its particles on the next draw.
         m.mIntit = false;
         m.Go = true;

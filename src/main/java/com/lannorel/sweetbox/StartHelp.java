@@ -47,7 +47,7 @@ public class StartHelp extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_start_help);
-        ViewStub stub = (ViewStub) findViewById(R.id.viewHelp);
+        ViewStub stub = findViewById(R.id.viewHelp);
 
         // The stub's layout has to be chosen before inflate(). The tvEnd and button views only
         // exist after it runs.

@@ -39,7 +39,7 @@ public class StartLove extends AppCompatActivity {
             @Override
             public void run() {
 
-                ImageView i = (ImageView) findViewById(R.id.imgViewThx);
+                ImageView i = findViewById(R.id.imgViewThx);
 
                 // The background must be set before getBackground(). The cast needs thx_anim to be
                 // an animation-list.

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -65,9 +64,9 @@ public class StartTutorial extends AppCompatActivity {
             BitmapDrawable bd = new BitmapDrawable(getResources(), MainActivity.mBitmapDrawCash);
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                ((FrameLayout)findViewById(R.id.fr_tut_pole)).setBackgroundDrawable(bd);
+                findViewById(R.id.fr_tut_pole).setBackgroundDrawable(bd);
             } else {
-                ((FrameLayout)findViewById(R.id.fr_tut_pole)).setBackground(bd);
+                findViewById(R.id.fr_tut_pole).setBackground(bd);
             }
         }
 
@@ -146,7 +145,7 @@ public class StartTutorial extends AppCompatActivity {
                                         @Override
                                         public void run() {
 
-                                            ImageView i = (ImageView) findViewById(R.id.ivStr);
+                                            ImageView i = findViewById(R.id.ivStr);
                                             i.setBackgroundResource(R.drawable.tut_anim);
                                             // The cast needs tut_anim to be an animation-list.
                                             AnimationDrawable a = (AnimationDrawable) i.getBackground();
