@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
                 v.OVERLAY_COLOR = colors[position[row][col]];
                 v.STAGE = ViewStage.MYVIEW_START;
                 v.mFrame = 0;
-                v.mIntit = false;
+                v.mInit = false;
                 v.VISIBLE = true;
                 v.mPostAnim = true;
                 v.invalidate();
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
         BB.load(SKIN);
         for (MyView[] line : views) {
             for (MyView v : line) {
-                v.mIntit = false;
+                v.mInit = false;
                 v.invalidate();
             }
         }

@@ -32,7 +32,7 @@ public class MyView extends View {
     boolean VISIBLE = false;
     boolean mPostAnim = false;
     boolean END = false;
-    boolean mIntit = false;
+    boolean mInit = false;
 
     private float mDensity;
 
@@ -103,10 +103,10 @@ public class MyView extends View {
 
         if (VISIBLE) {
 
-            // Runs once, until mIntit is cleared. BB.stay[0] must already be loaded at this point.
-            if (!mIntit) {
+            // Runs once, until mInit is cleared. BB.stay[0] must already be loaded at this point.
+            if (!mInit) {
                 END = false;
-                mIntit = true;
+                mInit = true;
                 mDensity = getResources().getDisplayMetrics().density;
                 SKIN = MainActivity.getSkin();
                 // The rotation is one of 0, 90, 180 or 270 degrees; mRandomImg is 0..2, one of the

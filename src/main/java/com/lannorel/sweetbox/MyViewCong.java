@@ -51,7 +51,7 @@ public class MyViewCong extends View {
     private float RANDOM_SCALE;
     private Random random = new Random();
     private int mFrameCounter = 0;
-    boolean mIntit = false; //FLAG OF INIT
+    boolean mInit = false; //FLAG OF INIT
     Handler mHandler = new Handler();
 
     public MyViewCong(Context context) {
@@ -120,9 +120,9 @@ public class MyViewCong extends View {
         super.onDraw(canvas);
         if (Go) { //FLAG TO START
             // Seeding frame: speeds and matrices are reset and nothing is drawn.
-            if (!mIntit) {
+            if (!mInit) {
                 time = System.currentTimeMillis(); //RENDER TIME
-                mIntit = true; //FIRST FRAME
+                mInit = true; //FIRST FRAME
                 mFrameCounter = 0; //FRAME COUNTER
                 for (int i = 0; i < pointList.size(); i++) {
                     // The first eighth and everything from the second eighth on get 1dp extra

@@ -66,16 +66,16 @@ public class MyViewFly extends View {
 
     }
 
-    boolean mIntit = false;
+    boolean mInit = false;
 
     @Override
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
         if (Go) {
-            if (!mIntit) {
+            if (!mInit) {
                 // The first frame only decodes the bitmap and sets up paint and matrix, and draws
                 // nothing.
-                mIntit = true;
+                mInit = true;
                 p = new Paint();
                 p.setAntiAlias(true);
                 p.setFilterBitmap(true);

@@ -52,8 +52,8 @@ public class StartCong extends AppCompatActivity {
         }
         //START PARTICLES
         MyViewCong m = findViewById(R.id.viewCongAct);
-        // Clearing mIntit makes the view re-seed its particles on the next draw.
-        m.mIntit = false;
+        // Clearing mInit makes the view re-seed its particles on the next draw.
+        m.mInit = false;
         m.Go = true;
         m.invalidate();
     }

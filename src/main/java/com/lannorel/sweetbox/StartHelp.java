@@ -100,11 +100,11 @@ public class StartHelp extends AppCompatActivity {
             // Russian needs the noun and participle to agree with the count, so rusEndings picks
             // the forms. Other languages use fixed string resources around the number.
             if (Locale.getDefault().getLanguage().equals("ru")) {
-                rusEndings truEnd = new rusEndings();
+                rusEndings endings = new rusEndings();
                 // For example, 21 takes the first forms, 3 the second and 11 the third.
-                String sktvEnd3 = truEnd.getEnding(MainActivity.OVERAL_CLICK_COUNT, "раздавлена", "раздавлено", "раздавлено");
-                String sktvEnd4 = truEnd.getEnding(MainActivity.OVERAL_CLICK_COUNT, "сладость!", "сладости!", "сладостей!");
-                ((TextView)findViewById(R.id.tvEnd3)).setText("Всего " + sktvEnd3 + " " + MainActivity.OVERAL_CLICK_COUNT + " " + sktvEnd4);
+                String squished = endings.getEnding(MainActivity.OVERAL_CLICK_COUNT, "раздавлена", "раздавлено", "раздавлено");
+                String sweets = endings.getEnding(MainActivity.OVERAL_CLICK_COUNT, "сладость!", "сладости!", "сладостей!");
+                ((TextView)findViewById(R.id.tvEnd3)).setText("Всего " + squished + " " + MainActivity.OVERAL_CLICK_COUNT + " " + sweets);
             } else {
                 ((TextView)findViewById(R.id.tvEnd3)).setText(getString(R.string.txt_end3) + " " + MainActivity.OVERAL_CLICK_COUNT + " " + getString(R.string.txt_end4));
             }
