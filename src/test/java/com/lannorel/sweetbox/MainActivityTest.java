@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen's jobs: start, squish, skin and theme. */
+/** The main screen: start, squish, skin and theme. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

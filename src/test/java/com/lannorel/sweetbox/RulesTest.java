@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: colours and layouts, skins, Russian endings. */
+/** The game's rules: colours and layouts, skins, Russian endings. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
